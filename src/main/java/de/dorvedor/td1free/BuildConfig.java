@@ -1,0 +1,5 @@
+package de.dorvedor.td1free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

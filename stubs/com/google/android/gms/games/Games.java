@@ -1,0 +1,14 @@
+// Stand-in for Google Play games services: the entry points to leaderboards and achievements.
+package com.google.android.gms.games;
+
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+public final class Games {
+
+	public static final Leaderboards Leaderboards = new Leaderboards();
+	public static final Achievements Achievements = new Achievements();
+
+	private Games() {
+	}
+}

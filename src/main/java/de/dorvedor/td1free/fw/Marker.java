@@ -36,7 +36,10 @@ public class Marker extends AnimatedSprite implements Section.IAddToSectionListe
 		this.sounds[1] = warning;
 		this.sounds[2] = endOfGame;
 		// The end-of-game sound must not be null, because its volume is set here without a check.
-		this.sounds[2].setVolume(0.25f);
+		// It plays at a quarter volume, unless sound is off and the map has silenced it.
+		if (this.sounds[2].getVolume() > 0) {
+			this.sounds[2].setVolume(0.25f);
+		}
 	}
 	
 	/**

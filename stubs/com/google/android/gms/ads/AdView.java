@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads: a placeholder banner reading "Ad", no ad network.
-// loadAd reports onAdLoaded later on the main looper; a click on a loaded banner reports
+// Stand-in for Google Mobile Ads: a placeholder banner, no ad network. It reads "Ad" once
+// loaded: loadAd reports onAdLoaded later on the main looper; a click on a loaded banner reports
 // onAdOpened, onAdLeftApplication and onAdClosed, in that order.
 package com.google.android.gms.ads;
 
@@ -22,7 +22,6 @@ public class AdView extends TextView {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setText("Ad");
 		setGravity(Gravity.CENTER);
 		setTextColor(Color.BLACK);
 		setBackgroundColor(Color.LTGRAY);
@@ -37,6 +36,7 @@ public class AdView extends TextView {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				loaded = true;
+				setText("Ad");
 				if (adListener != null) {
 					adListener.onAdLoaded();
 				}

@@ -111,11 +111,11 @@ public class GameTest {
 		return xy;
 	}
 
-	private String scorePanel() {
+	private String scorePanel(String prefix) {
 		Layer bottom = (Layer) game.getEngine().getScene().getBottomLayer();
 		for (int i = 0; i < bottom.getEntityCount(); i++) {
 			if (bottom.getEntity(i) instanceof ChangeableText
-					&& ((ChangeableText) bottom.getEntity(i)).getText().startsWith("Score: ")) {
+					&& ((ChangeableText) bottom.getEntity(i)).getText().startsWith(prefix)) {
 				return ((ChangeableText) bottom.getEntity(i)).getText();
 			}
 		}
@@ -161,7 +161,8 @@ public class GameTest {
 			}
 		}
 		assertTrue(map.getScore() > 0);
-		assertTrue(scorePanel().compareTo("Score: 0000") > 0);
+		assertTrue(scorePanel("Score: ").compareTo("Score: 0000") > 0);
+		assertEquals(scorePanel("Score: ").substring(7), scorePanel("HighScore: ").substring(11));
 
 		List<Vehicle> cars = drivingCars();
 		assertTrue(cars.size() > 0);
@@ -249,6 +250,6 @@ public class GameTest {
 		assertEquals(8, map.getScore());
 		map.onRemoveVehicle(exit, idle);
 		assertEquals(3, map.getScore());
-		assertEquals("Score: 0003", scorePanel());
+		assertEquals("Score: 0003", scorePanel("Score: "));
 	}
 }

@@ -18,6 +18,7 @@ import de.dorvedor.td1free.GameActivity;
 import de.dorvedor.td1free.MapActivity;
 import de.dorvedor.td1free.R;
 import de.dorvedor.td1free.TD;
+import de.dorvedor.td1free.TestSupport;
 import de.dorvedor.td1free.fw.GatePoint;
 import de.dorvedor.td1free.fw.Lights;
 import de.dorvedor.td1free.fw.LightsHandler;
@@ -26,7 +27,6 @@ import de.dorvedor.td1free.fw.Section;
 import de.dorvedor.td1free.fw.Vehicle;
 import de.dorvedor.td1free.fw.VipSpecialVehicle;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,18 +53,12 @@ public class GameTest {
 
 	@Before
 	public void newProcess() throws Exception {
-		for (Field f : new Field[] { TD.class.getDeclaredField("_preferences"),
-				MapDescriptorRegistry.class.getDeclaredField("INSTANCE") }) {
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		TestSupport.newProcess();
 	}
 
 	private void play(Intent intent) throws Exception {
 		game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-		Field cityMap = GameActivity.class.getDeclaredField("mCityMap");
-		cityMap.setAccessible(true);
-		map = (AbstractLevelCityMap) cityMap.get(game);
+		map = TestSupport.cityMap(game);
 	}
 
 	private void play(String mapId) throws Exception {

@@ -10,10 +10,9 @@ import android.content.Intent;
 
 import de.dorvedor.td1free.GameActivity;
 import de.dorvedor.td1free.TD;
+import de.dorvedor.td1free.TestSupport;
 import de.dorvedor.td1free.fw.maps.AbstractLevelCityMap.LevelHelper;
 import de.dorvedor.td1free.fw.maps.AbstractLevelCityMap.SpecialVehicleHelper;
-
-import java.lang.reflect.Field;
 
 import org.anddev.andengine.entity.layer.Layer;
 import org.anddev.andengine.entity.text.TickerText;
@@ -32,13 +31,9 @@ public class LevelRulesTest {
 
 	@Before
 	public void loadMunich() throws Exception {
-		Field registry = MapDescriptorRegistry.class.getDeclaredField("INSTANCE");
-		registry.setAccessible(true);
-		registry.set(null, null);
+		TestSupport.newProcess();
 		game = Robolectric.buildActivity(GameActivity.class, new Intent().putExtra(TD.KEY_MAPID, "M01")).setup().get();
-		Field cityMap = GameActivity.class.getDeclaredField("mCityMap");
-		cityMap.setAccessible(true);
-		map = (AbstractLevelCityMap) cityMap.get(game);
+		map = TestSupport.cityMap(game);
 	}
 
 	private TickerText rushHourText() {

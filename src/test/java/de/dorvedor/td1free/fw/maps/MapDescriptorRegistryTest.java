@@ -8,11 +8,11 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import de.dorvedor.td1free.R;
+import de.dorvedor.td1free.TestSupport;
 import de.dorvedor.td1free.fw.maps.MapDescriptorRegistry.MapAward;
 import de.dorvedor.td1free.fw.maps.MapDescriptorRegistry.MapDescriptor;
 import de.dorvedor.td1free.fw.maps.MapDescriptorRegistry.MapState;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -32,9 +32,7 @@ public class MapDescriptorRegistryTest {
 	}
 
 	private MapDescriptorRegistry fresh() throws Exception {
-		Field instance = MapDescriptorRegistry.class.getDeclaredField("INSTANCE");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestSupport.newProcess();
 		return MapDescriptorRegistry.initInstance(context);
 	}
 

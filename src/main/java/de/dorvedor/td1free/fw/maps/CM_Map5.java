@@ -1056,7 +1056,7 @@ public class CM_Map5 extends AbstractLevelCityMap {
 				j9.id + 1,
 				j9.id + 20 + 3,
 				j10.id + 7,
-				j10.id + 140 + 3,
+				j10.id + 140 + 2,
 				j10.id + 6,
 		}));
 		

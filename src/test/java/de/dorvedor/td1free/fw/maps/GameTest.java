@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,13 +21,17 @@ import de.dorvedor.td1free.R;
 import de.dorvedor.td1free.TD;
 import de.dorvedor.td1free.TestSupport;
 import de.dorvedor.td1free.fw.GatePoint;
+import de.dorvedor.td1free.fw.Junction;
 import de.dorvedor.td1free.fw.Lights;
 import de.dorvedor.td1free.fw.LightsHandler;
 import de.dorvedor.td1free.fw.PoliceSpecialVehicle;
 import de.dorvedor.td1free.fw.Section;
 import de.dorvedor.td1free.fw.Vehicle;
+import de.dorvedor.td1free.fw.VehiclePath;
+import de.dorvedor.td1free.fw.VehiclePathStorage;
 import de.dorvedor.td1free.fw.VipSpecialVehicle;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,10 +209,27 @@ public class GameTest {
 		assertEquals(TD.Reason.TRAFFIC_COLLAPSED, end.getSerializableExtra(TD.KEY_REASON));
 	}
 
+	/** A route that turns at a junction goes on where the turn ends. */
+	private void assertTurnsLeadOn() throws Exception {
+		Field field = VehiclePathStorage.class.getDeclaredField("paths");
+		field.setAccessible(true);
+		for (VehiclePath path : (List<VehiclePath>) field.get(map.vehiclePathStorage)) {
+			int[] ids = path.getSectionIds();
+			for (int i = 0; i + 1 < ids.length; i++) {
+				if (ids[i] % Junction.FACTOR_JUNCTION > Junction.FACTOR_GATE) {
+					PointF end = map.sectionRegister.getSection(ids[i]).getEndPoint();
+					PointF next = map.sectionRegister.getSection(ids[i + 1]).getStartPoint();
+					assertTrue(map.mapDescriptor.getId() + " " + ids[i] + " to " + ids[i + 1], end.equals(next.x, next.y));
+				}
+			}
+		}
+	}
+
 	@Test
 	public void everyMapLoadsAndRuns() throws Exception {
 		for (int m = 1; m <= 20; m++) {
 			play(String.format("M%02d", m));
+			assertTurnsLeadOn();
 			idle(60);
 			assertTrue("M" + m, drivingCars().size() > 0);
 			game.finish();

@@ -14,10 +14,7 @@ public class ParallelShapeModifier extends ShapeModifier {
 
 	private ParallelShapeModifier(ParallelShapeModifier pShapeModifier) {
 		super(pShapeModifier);
-		mShapeModifiers = new ShapeModifier[pShapeModifier.mShapeModifiers.length];
-		for (int i = 0; i < mShapeModifiers.length; i++) {
-			mShapeModifiers[i] = (ShapeModifier) pShapeModifier.mShapeModifiers[i].clone();
-		}
+		mShapeModifiers = cloneAll(pShapeModifier.mShapeModifiers);
 	}
 
 	@Override

@@ -15,10 +15,7 @@ public class SequenceShapeModifier extends ShapeModifier {
 
 	private SequenceShapeModifier(SequenceShapeModifier pShapeModifier) {
 		super(pShapeModifier);
-		mShapeModifiers = new ShapeModifier[pShapeModifier.mShapeModifiers.length];
-		for (int i = 0; i < mShapeModifiers.length; i++) {
-			mShapeModifiers[i] = (ShapeModifier) pShapeModifier.mShapeModifiers[i].clone();
-		}
+		mShapeModifiers = cloneAll(pShapeModifier.mShapeModifiers);
 	}
 
 	@Override

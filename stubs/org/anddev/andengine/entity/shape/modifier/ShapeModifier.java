@@ -16,6 +16,15 @@ public abstract class ShapeModifier implements IModifier<IShape> {
 		mRemoveWhenFinished = pShapeModifier.mRemoveWhenFinished;
 	}
 
+	/** For the clone() of a modifier made of others: copies of each. */
+	protected static ShapeModifier[] cloneAll(ShapeModifier[] pShapeModifiers) {
+		ShapeModifier[] copies = new ShapeModifier[pShapeModifiers.length];
+		for (int i = 0; i < copies.length; i++) {
+			copies[i] = (ShapeModifier) pShapeModifiers[i].clone();
+		}
+		return copies;
+	}
+
 	@Override
 	public boolean isFinished() {
 		return false;

@@ -289,6 +289,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		public void onSignInFailure() {
 			TD.logInfo("MainGHL->onSignInFailure");
+			action = SignInAction.NULL;
 		}
 
 	}

@@ -133,6 +133,30 @@ public class SponsorActivity extends Activity implements View.OnClickListener {
 	}
 
 	// ---------------------------------------------------------------
+	@Override
+	protected void onPause() {
+		((AdView) findViewById(R.id.sponsor_adView1)).pause();
+		((AdView) findViewById(R.id.sponsor_adView2)).pause();
+		super.onPause();
+	}
+
+	// ---------------------------------------------------------------
+	@Override
+	protected void onResume() {
+		super.onResume();
+		((AdView) findViewById(R.id.sponsor_adView1)).resume();
+		((AdView) findViewById(R.id.sponsor_adView2)).resume();
+	}
+
+	// ---------------------------------------------------------------
+	@Override
+	protected void onDestroy() {
+		((AdView) findViewById(R.id.sponsor_adView1)).destroy();
+		((AdView) findViewById(R.id.sponsor_adView2)).destroy();
+		super.onDestroy();
+	}
+
+	// ---------------------------------------------------------------
 	public void onClick(View v) {
 		switch (v.getId()) {
 

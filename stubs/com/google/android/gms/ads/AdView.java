@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads: a placeholder banner, no ad network. It reads "Ad" once
 // loaded: loadAd reports onAdLoaded later on the main looper; a click on a loaded banner reports
-// onAdOpened, onAdLeftApplication and onAdClosed, in that order.
+// onAdOpened, onAdLeftApplication and onAdClosed, in that order. It never refreshes, so pause and
+// resume have nothing to hold; once destroyed it reports nothing more.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -42,6 +43,16 @@ public class AdView extends TextView {
 				}
 			}
 		});
+	}
+
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+		adListener = null;
 	}
 
 	@Override

@@ -32,6 +32,8 @@ public class TDEffects {
 	private int								no_loop = 0;
 	private float							normal_playback_rate = 1f;
 	
+	private int								maxVolume;
+	
 	// ---------------------------------------------------------------
 	private TDEffects() {
 		
@@ -57,6 +59,7 @@ public class TDEffects {
 		
 		// Get the system volume
 		AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 		// The volume is read once here, so later system volume changes are not picked up until
 		// init runs again.
 		volume = mgr.getStreamVolume(AudioManager.STREAM_SYSTEM);		
@@ -68,7 +71,8 @@ public class TDEffects {
 		// check valid soundpool
 		if (soundPool != null) {
 			// Start playing back the sound
-			soundPool.play(pSoundId, volume, volume, priority, no_loop, normal_playback_rate);
+			float scaledVolume = (float) volume / maxVolume;
+			soundPool.play(pSoundId, scaledVolume, scaledVolume, priority, no_loop, normal_playback_rate);
 		}
 	}		
 }

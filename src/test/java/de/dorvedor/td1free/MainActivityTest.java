@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.widget.Button;
 
@@ -49,11 +51,15 @@ public class MainActivityTest {
 
 	@Test
 	public void buttonsClickWhileSoundIsOn() throws Exception {
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 3, 0);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Field pool = TDEffects.class.getDeclaredField("soundPool");
 		pool.setAccessible(true);
 		ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(TDEffects.getInstance()));
 		click(R.id.main_button_info);
 		assertTrue(sounds.wasResourcePlayed(R.raw.click));
+		assertEquals(3f / audio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM), sounds.getResourcePlaybacks(R.raw.click).get(0).leftVolume, 0.001f);
 
 		sounds.clearPlayed();
 		TD.setPlaySound(activity, false);

@@ -57,6 +57,7 @@ public class SectionRegister {
 	
 	public void clear() {
 		sections.clear();
+		alternateSections.clear();
 	}
 	
 	public void debugDraw(ILayer layer) {

@@ -208,7 +208,7 @@ public class CM_Map16 extends AbstractLevelCityMap {
 		
 		s = register.addSection(new Section(junction3.id + 7));
 		s.addWaypoint(junction2.getP2());
-		s.addWaypoint(new PointF(junction2.getP2().x, junction3.getP7().y - 5));
+		s.addWaypoint(new PointF(junction2.getP2().x, junction3.getP7().y + 5));
 		s.addWaypoint(new PointF(junction2.getP2().x + 5, junction3.getP7().y));
 		s.addWaypoint(new GatePoint(junction3.getP7()));
 		

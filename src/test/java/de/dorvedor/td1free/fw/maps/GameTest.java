@@ -26,6 +26,7 @@ import de.dorvedor.td1free.fw.Lights;
 import de.dorvedor.td1free.fw.LightsHandler;
 import de.dorvedor.td1free.fw.PoliceSpecialVehicle;
 import de.dorvedor.td1free.fw.Section;
+import de.dorvedor.td1free.fw.SectionRegister;
 import de.dorvedor.td1free.fw.Vehicle;
 import de.dorvedor.td1free.fw.VehiclePath;
 import de.dorvedor.td1free.fw.VehiclePathStorage;
@@ -35,6 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.anddev.andengine.audio.sound.Sound;
 import org.anddev.andengine.entity.layer.Layer;
@@ -225,11 +227,28 @@ public class GameTest {
 		}
 	}
 
+	/** No section turns back on itself between its waypoints. */
+	private void assertSectionsGoForward() throws Exception {
+		Field sections = SectionRegister.class.getDeclaredField("sections");
+		Field waypoints = Section.class.getDeclaredField("waypoints");
+		sections.setAccessible(true);
+		waypoints.setAccessible(true);
+		for (Section section : ((Map<Integer, Section>) sections.get(map.sectionRegister)).values()) {
+			List<PointF> points = (List<PointF>) waypoints.get(section);
+			for (int i = 0; i + 2 < points.size(); i++) {
+				PointF a = points.get(i), b = points.get(i + 1), c = points.get(i + 2);
+				float forward = (b.x - a.x) * (c.x - b.x) + (b.y - a.y) * (c.y - b.y);
+				assertTrue(map.mapDescriptor.getId() + " " + section.getId(), forward >= 0);
+			}
+		}
+	}
+
 	@Test
 	public void everyMapLoadsAndRuns() throws Exception {
 		for (int m = 1; m <= 20; m++) {
 			play(String.format("M%02d", m));
 			assertTurnsLeadOn();
+			assertSectionsGoForward();
 			idle(60);
 			assertTrue("M" + m, drivingCars().size() > 0);
 			game.finish();

@@ -822,7 +822,7 @@ public class CM_Map6 extends AbstractLevelCityMap {
         		this.j3.id + 140 + 1,
         		this.j3.id + 4
         }));
-        this.vehiclePathStorage.add(new VehiclePath(270, new int[] {
+        this.vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		this.j4.id + 7,
         		this.j4.id + 140 + 1,
         		this.j5.id + 7,
@@ -831,7 +831,7 @@ public class CM_Map6 extends AbstractLevelCityMap {
         		this.j6.id + 140 + 1,
         		this.j6.id + 4
         }));
-        this.vehiclePathStorage.add(new VehiclePath(270, new int[] {
+        this.vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		this.j4.id + 7,
         		this.j4.id + 140 + 1,
         		this.j5.id + 7,
@@ -840,7 +840,7 @@ public class CM_Map6 extends AbstractLevelCityMap {
         		this.j6.id + 140 + 2,
         		this.j6.id + 6
         }));
-        this.vehiclePathStorage.add(new VehiclePath(270, new int[] {
+        this.vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		this.j4.id + 7,
         		this.j4.id + 140 + 1,
         		this.j5.id + 7,

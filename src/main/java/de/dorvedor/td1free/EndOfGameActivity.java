@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import de.dorvedor.td1free.fw.maps.MapDescriptorRegistry;
 import de.dorvedor.td1free.ggs.KeepInSyncHandler;
 
@@ -110,6 +112,24 @@ public class EndOfGameActivity extends Activity implements View.OnClickListener,
 		TD.attachSlideAnimation(btnRestart, 400);
 
 		init();
+	}
+
+	@Override
+	protected void onPause() {
+		((AdView) findViewById(R.id.end_adView)).pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		((AdView) findViewById(R.id.end_adView)).resume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		((AdView) findViewById(R.id.end_adView)).destroy();
+		super.onDestroy();
 	}
 
 	private void init() {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.Games;
 
 import de.dorvedor.td1free.TD.AppType;
@@ -162,6 +163,24 @@ public class MainActivity extends Activity implements OnClickListener {
 		}
 		TDGameHelper.getInstance().setListener(_listener);
 		TDGameHelper.getInstance().onStart(this, 500);
+	}
+
+	@Override
+	protected void onPause() {
+		((AdView) findViewById(R.id.main_adView)).pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		((AdView) findViewById(R.id.main_adView)).resume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		((AdView) findViewById(R.id.main_adView)).destroy();
+		super.onDestroy();
 	}
 
 	@Override

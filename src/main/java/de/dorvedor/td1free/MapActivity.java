@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import de.dorvedor.td1free.TD.AppType;
 import de.dorvedor.td1free.fw.maps.MapDescriptorRegistry;
 import de.dorvedor.td1free.fw.maps.MapDescriptorRegistry.MapAward;
@@ -116,6 +118,24 @@ public class MapActivity extends Activity implements OnClickListener {
 		startButton = button;
 
 		TD.loadAdView(this, R.id.map_adView);
+	}
+
+	@Override
+	protected void onPause() {
+		((AdView) findViewById(R.id.map_adView)).pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		((AdView) findViewById(R.id.map_adView)).resume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		((AdView) findViewById(R.id.map_adView)).destroy();
+		super.onDestroy();
 	}
 
 	private void initGallery(Gallery g) {

@@ -372,7 +372,7 @@ public class CM_Map13 extends AbstractLevelCityMap {
 	 * with k from 1 to 3. So side 1 is followed by 21 to 23, side 3 by 61 to 63, side 5 by 101 to
 	 * 103 and side 7 by 141 to 143. The extra lanes follow the same scheme: 11 goes on to 63 and
 	 * 13 goes on to 143. The first argument is 90 for paths entering from the top, 270 for those
-	 * entering from the bottom and 180 for those entering from the left or right.
+	 * entering from the bottom, 0 for those entering from the left and 180 from the right.
 	 */
 	@Override
 	protected void onInitVehicles() {
@@ -524,21 +524,21 @@ public class CM_Map13 extends AbstractLevelCityMap {
         		topLeftJunction.id+8}));
         
         //first roundtrip
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		bottomLeftJunction.id+7, bottomLeftJunction.id+143,
         		topLeftJunction.id+5, topLeftJunction.id+102,
         		topLeftJunction.id+4, topMiddleJunction.id+13,
         		topMiddleJunction.id+143, topMiddleJunction.id+2}));
         
         //second roundtrip
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		bottomLeftJunction.id+7, bottomLeftJunction.id+141,
         		bottomLeftJunction.id+4, bottomMiddleJunction.id+13,
         		bottomMiddleJunction.id+143, topMiddleJunction.id+5,
         		topMiddleJunction.id+101, topMiddleJunction.id+2}));
         
         //path from bottom left to the right TOP
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		bottomLeftJunction.id+7, bottomLeftJunction.id+143,
         		topLeftJunction.id+5, topLeftJunction.id+102,
         		topLeftJunction.id+4, topMiddleJunction.id+7,
@@ -546,39 +546,39 @@ public class CM_Map13 extends AbstractLevelCityMap {
         		topRightJunction.id+141, topRightJunction.id+4}));
         
         //path from bottom left to the bottom right
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		bottomLeftJunction.id+7, bottomLeftJunction.id+141,
         		bottomLeftJunction.id+4, bottomMiddleJunction.id+7,
         		bottomMiddleJunction.id+141, bottomRightJunction.id+7,
         		bottomRightJunction.id+141, bottomRightJunction.id+4}, 1));
         
         //path from bottom left to bottom middle
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		bottomLeftJunction.id+7, bottomLeftJunction.id+141,
         		bottomLeftJunction.id+4, bottomMiddleJunction.id+7,
         		bottomMiddleJunction.id+142, bottomMiddleJunction.id+6}));
         
         //path from bottom left to top left
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		bottomLeftJunction.id+7, bottomLeftJunction.id+143,
         		topLeftJunction.id+5, topLeftJunction.id+103,
         		topLeftJunction.id+8}));
         
         //path from top left to the top
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		topLeftJunction.id+7, topLeftJunction.id+141,
         		topLeftJunction.id+4, topMiddleJunction.id+13,
         		topMiddleJunction.id+143, topMiddleJunction.id+2}));
         
         //path from top left to top RIGHT
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		topLeftJunction.id+7, topLeftJunction.id+141,
         		topLeftJunction.id+4, topMiddleJunction.id+7,
         		topMiddleJunction.id+141, topRightJunction.id+7,
         		topRightJunction.id+141, topRightJunction.id+4}));
         
         //path from top left to bottom right
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		topLeftJunction.id+7, topLeftJunction.id+141,
         		topLeftJunction.id+4, topMiddleJunction.id+7,
         		topMiddleJunction.id+142, bottomMiddleJunction.id+1,
@@ -586,14 +586,14 @@ public class CM_Map13 extends AbstractLevelCityMap {
         		bottomRightJunction.id+141, bottomRightJunction.id+4}));
         
         //path from left top to bottom --> bottom middle
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		topLeftJunction.id+7, topLeftJunction.id+141,
         		topLeftJunction.id+4, topMiddleJunction.id+7,
         		topMiddleJunction.id+142, bottomMiddleJunction.id+1,
         		bottomMiddleJunction.id+21, bottomMiddleJunction.id+6}));
         
         //path from left top to bottom --> bottom left
-        vehiclePathStorage.add(new VehiclePath(180, new int[] {
+        vehiclePathStorage.add(new VehiclePath(0, new int[] {
         		topLeftJunction.id+7, topLeftJunction.id+142,
         		bottomLeftJunction.id+1, bottomLeftJunction.id+22,
         		bottomLeftJunction.id+8}));

@@ -238,7 +238,7 @@ public class KeepInSyncHandler {
             // An online unlock is pushed into every descriptor, and each descriptor decides
             // whether the id concerns it. Any other state (revealed or hidden) is unlocked online
             // only if some descriptor has it locally.
-            if(establishedAchivement.getState()==0) {  // STATE_UNLOCKED==0
+            if(establishedAchivement.getState()==Achievement.STATE_UNLOCKED) {
                 for(MapDescriptorRegistry.MapDescriptor mapDescriptor:mapDescriptors) {
                     mapDescriptor.updateLocalHighScoreAwards(establishedAchivement.getAchievementId());
                 }

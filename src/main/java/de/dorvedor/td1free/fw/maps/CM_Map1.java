@@ -78,7 +78,7 @@ public class CM_Map1 extends AbstractLevelCityMap {
 				// Only paths built with flag 1 can get a VIP, and then only on a one-in-two
 				// chance. If no VIP comes back, vehicle stays null and the police and normal
 				// checks follow.
-				if (path.hasFlags(1) && TD.getRandom().nextBoolean()) {
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 					vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 				}
 				// One-in-twenty chance of a police vehicle, tried only when no VIP was taken. A

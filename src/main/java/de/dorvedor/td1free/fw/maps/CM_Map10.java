@@ -97,7 +97,7 @@ public class CM_Map10 extends AbstractLevelCityMap {
 				}
 				
 				// paths flagged with 1 may get a VIP vehicle
-				if (vp.hasFlags(1) && TD.getRandom().nextBoolean()) {
+				if (vp.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 					// Tried only on a coin flip. If no VIP vehicle comes back, the code falls
 					// through to police and then to a regular vehicle.
 					v = this.specialVehicleStorage.getVehicle(VipSpecialVehicle.class);

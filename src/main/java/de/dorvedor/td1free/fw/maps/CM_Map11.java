@@ -111,7 +111,7 @@ public class CM_Map11 extends AbstractLevelCityMap {
 			}
 			// A VIP is requested only on flag-1 paths, and then with a one-in-two chance. A null
 			// result falls through to the police roll.
-			if (path.hasFlags(1) && TD.getRandom().nextBoolean()) {
+			if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 				v = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 			}
 			// Police is rolled only when no VIP was taken, at one chance in twenty per spawn slot.

@@ -107,7 +107,7 @@ public class CM_Map12 extends AbstractLevelCityMap
 					path = vehiclePathStorage.getRandomPath();
 
 				// Vip
-				if (path.hasFlags(1) && TD.getRandom().nextBoolean())
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean())
 					vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 
 				// Police

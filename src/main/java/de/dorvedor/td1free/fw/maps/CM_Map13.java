@@ -103,7 +103,7 @@ public class CM_Map13 extends AbstractLevelCityMap {
 					path = vehiclePathStorage.getRandomPath();
 
 				//should we spawn a VIP?
-				if (path.hasFlags(1) && TD.getRandom().nextBoolean())
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean())
 					vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 
 				//is it a cop?

@@ -351,7 +351,7 @@ public class CM_Map14 extends AbstractLevelCityMap {
 				else
 					path = vehiclePathStorage.getRandomPath();
 				// flagged paths may get a VIP vehicle
-				if (path.hasFlags(1) && TD.getRandom().nextBoolean())
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean())
 					vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 				// Police is tried only when no VIP was picked, with a 1 in 20 chance. If no police
 				// vehicle is free, a normal one is taken.

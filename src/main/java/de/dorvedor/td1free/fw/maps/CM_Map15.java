@@ -129,7 +129,7 @@ public class CM_Map15 extends AbstractLevelCityMap {
 				 * maybe we use a vip?
 				 * only when the path has flag 1
 				 */
-				if (path.hasFlags(1))
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT))
 					if(TD.getRandom().nextBoolean())
 						vehicle = this.specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 				

@@ -87,7 +87,7 @@ public class CM_Map16 extends AbstractLevelCityMap {
 				}
 				
 				// VIP vehicles only on paths with flag 1
-				if (path.hasFlags(1)) {
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT)) {
 					// A path with flag 1 gets a VIP about half the time. If the special pool
 					// returns null, a police car or a regular vehicle is tried next.
 					if (TD.getRandom().nextBoolean()) {

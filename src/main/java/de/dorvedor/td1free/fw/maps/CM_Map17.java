@@ -93,7 +93,7 @@ public class CM_Map17 extends AbstractLevelCityMap {
 									
 			// decide if to start a vip vehicle with 50:50 if the path
 			// has flag 1 set
-			if (path.hasFlags(1) && TD.getRandom().nextBoolean()) {
+			if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 				vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 			}
 			

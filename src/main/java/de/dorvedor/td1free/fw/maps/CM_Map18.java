@@ -101,7 +101,7 @@ public class CM_Map18 extends AbstractLevelCityMap {
 				
 				// A VIP vehicle is tried only on paths that carry flag 1, and then only on a coin
 				// flip.
-				if (path.hasFlags(1) && TD.getRandom().nextBoolean()) {
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 					vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 				}
 				

@@ -80,7 +80,7 @@ public class CM_Map19 extends AbstractLevelCityMap {
 				}
 				
 				// create special vehicles?
-				if(randomPath.hasFlags(1) && TD.getRandom().nextBoolean()) {
+				if(randomPath.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 					// Reached only for paths built with flag 1, and then on about half of them. A
 					// null result means no VIP vehicle was handed out, and the police and normal
 					// checks below still run.

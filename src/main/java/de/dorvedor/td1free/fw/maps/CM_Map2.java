@@ -407,7 +407,7 @@ public class CM_Map2 extends AbstractLevelCityMap {
 				// On this map, only the path from the bottom of junction 8 to the top of junction
 				// 1 is built with flag 1. A VIP is tried there half the time, and the storage may
 				// return none.
-				if (path.hasFlags(1) && TD.getRandom().nextBoolean()) {
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 					v = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 				}
 

@@ -107,7 +107,7 @@ public class CM_Map20 extends AbstractLevelCityMap {
 				
 				// VIP vehicles only go on paths carrying flag 1, and then with a 1 in 2 chance. A
 				// null from getVehicle falls through to the police and regular cases.
-				if (path.hasFlags(1) && TD.getRandom().nextBoolean())
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean())
 					vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 				
 				// 1 in 20 chance, tried only when no VIP vehicle was taken.

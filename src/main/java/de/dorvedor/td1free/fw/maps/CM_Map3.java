@@ -102,7 +102,7 @@ public class CM_Map3 extends AbstractLevelCityMap {
 				// Flag 1 is set only on the six paths built with a trailing 1, which all run
 				// straight between the top and bottom edges. Only vehicles on these paths can
 				// become a VIP, with a chance of one half.
-				if (path.hasFlags(1)) {
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT)) {
 					//VIP selection algor
 					//add chance to get a special vehicle
 					boolean getVip = TD.getRandom().nextBoolean();

@@ -126,7 +126,7 @@ public class CM_Map4 extends AbstractLevelCityMap {
                 // tries. On this map that is the route from junction1's north entry to junction4's
                 // south exit, and its reverse. If the VIP pool returns null, the slot falls
                 // through to the checks below.
-                if (vehiclePath.hasFlags(1) && TD.getRandom().nextBoolean()) {
+                if (vehiclePath.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
                     vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
                 }
                 

@@ -85,7 +85,7 @@ public class CM_Map5 extends AbstractLevelCityMap {
 				// Only paths registered with flag 1 can get a VIP, and then with a one-in-two
 				// chance. A null result from the storage falls through to the police and normal
 				// checks.
-				if(path.hasFlags(1) && TD.getRandom().nextBoolean()) {
+				if(path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 					/* paths with flag 1 get some VIPs */
 					vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 				} 

@@ -91,7 +91,7 @@ public class CM_Map6 extends AbstractLevelCityMap {
 					path = this.vehiclePathStorage.getRandomPath();
 				}
 				// Check some requirements for creating a police or vip vehicle
-				if(path.hasFlags(1) && TD.getRandom().nextBoolean()) {
+				if(path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 					// Only paths carrying flag 1 can get a VIP vehicle, and then half of the time.
 					// A null result falls through to the police and normal checks.
 					v = this.specialVehicleStorage.getVehicle(VipSpecialVehicle.class);

@@ -101,7 +101,7 @@ public class CM_Map7 extends AbstractLevelCityMap {
 				}
 
 				// bei pfaden mit flag 1 mit einer wahrscheinlichkeit von 1/2 auto fuer vip
-				if (path.hasFlags(1) && TD.getRandom().nextBoolean()) {
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 					// Only paths built with flag 1 can get a VIP vehicle. The storage may return
 					// null, and then the police and normal cases below still get a chance.
 					vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);

@@ -116,7 +116,7 @@ public class CM_Map8 extends AbstractLevelCityMap {
 				}
 
 				// check if it should be a vip
-				if (path.hasFlags(1) && TD.getRandom().nextBoolean()) {
+				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 					// Only paths built with flag 1 can carry a vip, and then only half the time.
 					// The storage may hand back null, and the code then falls through to the
 					// police and normal checks.

@@ -96,7 +96,7 @@ public class CM_Map9 extends AbstractLevelCityMap {
 			}
 			
 			// Only paths built with flag 1 can carry a VIP, and then with a one in two chance.
-			if (p.hasFlags(1) && TD.getRandom().nextBoolean()) {
+			if (p.hasFlags(VehiclePath.FLAG_STRAIGHT) && TD.getRandom().nextBoolean()) {
 				v = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 			}
 			

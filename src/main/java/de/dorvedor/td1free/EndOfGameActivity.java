@@ -230,12 +230,12 @@ public class EndOfGameActivity extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.end_button_exit:
 			if (TD.isPlaySound(this))
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			finish();
 			break;
 		case R.id.end_button_restart:
 			if (TD.isPlaySound(this))
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			// Restarts the same map by passing the current descriptor's id back to GameActivity.
 			Intent intent = new Intent(this, GameActivity.class);
 			intent.putExtra(TD.KEY_MAPID, descriptor.getId());

@@ -199,14 +199,14 @@ public class MainActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.main_button_newgame:
 			if (TD.isPlaySound(this)) {
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			}
 			Intent i = new Intent(this, MapActivity.class);
 			startActivity(i);
 			break;
 		case R.id.main_button_exit:
 			if (TD.isPlaySound(this)) {
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			}
 			// Only the free build shows the promo screen on exit. It is started before finish(),
 			// so it appears as this menu closes.
@@ -218,21 +218,21 @@ public class MainActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.main_button_settings:
 			if (TD.isPlaySound(this)) {
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			}
 			i = new Intent(this, SettingsActivity.class);
 			startActivity(i);
 			break;
 		case R.id.main_button_info:
 			if (TD.isPlaySound(this)) {
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			}
 			i = new Intent(this, InfoActivity.class);
 			startActivity(i);
 			break;
 		case R.id.main_button_leaderboards:
 			if (TD.isPlaySound(this)) {
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			}
 			if (TDGameHelper.getInstance() != null) {
 				if (TDGameHelper.getInstance().isSignedIn()) {
@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.main_button_achievements:
 			if (TD.isPlaySound(this)) {
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			}
 			if (TDGameHelper.getInstance() != null) {
 				if (TDGameHelper.getInstance().isSignedIn()) {

@@ -198,14 +198,14 @@ public class MapActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.map_button_exit:
 			if (TD.isPlaySound(this)) {
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			}
 			this.finish();
 			break;
 		case R.id.map_button_start:
 			if (selected != null) {
 				if (TD.isPlaySound(this)) {
-					TDEffects.getInstance().playSound(1);
+					TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 				}
 				// LOCKED has no case here, so start is ignored for locked maps.
 				switch (selected.getState()) {

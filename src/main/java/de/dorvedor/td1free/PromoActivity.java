@@ -96,13 +96,13 @@ public class PromoActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.promo_button_exit:
 			if (TD.isPlaySound(this)) {
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			}
 			finish();
 			break;
 		case R.id.promo_info_left:
 			if (TD.isPlaySound(this)) {
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			}
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.games.fliphero"));
 			startActivity(goToMarket);
@@ -111,7 +111,7 @@ public class PromoActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.promo_info_right:
 			if (TD.isPlaySound(this)) {
-				TDEffects.getInstance().playSound(1);
+				TDEffects.getInstance().playSound(TDEffects.SOUND_CLICK);
 			}
 			goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.games.phb"));
 			startActivity(goToMarket);

@@ -69,9 +69,9 @@ public class TD {
 	private static SharedPreferences getPreferences(Context context) { 
 		
 		if (_preferences == null) {
-			// Mode 0 is private to the app. The instance is cached from the first context passed
-			// and used for the rest of the process.
-			_preferences = context.getSharedPreferences(APP, 0);
+			// The instance is cached from the first context passed and used for the rest of the
+			// process.
+			_preferences = context.getSharedPreferences(APP, Context.MODE_PRIVATE);
 		}
 		
 		return _preferences;

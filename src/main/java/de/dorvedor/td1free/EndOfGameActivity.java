@@ -208,16 +208,15 @@ public class EndOfGameActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onScoreSubmit(int status, Exception e) {
-		// Status 0 means submitted, 2 stored locally and 3 no network. Every other code, 1
-		// included, shows the error text.
+		// Every other code, 1 included, shows the error text.
 		switch(status) {
-		case 0:
+		case STATUS_SUCCESS_SCORE:
 			txtFooter2.setText("Your score has been submitted.");
 			break;
-		case 2:
+		case STATUS_SUCCESS_LOCAL_SCORE:
 			txtFooter2.setText("Your score has been stored locally.");
 			break;
-		case 3:
+		case STATUS_ERROR_NETWORK:
 			txtFooter2.setText("Sorry no network found, can't submit score.");
 			break;
 		default:

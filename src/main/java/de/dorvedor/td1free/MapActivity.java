@@ -259,7 +259,7 @@ public class MapActivity extends Activity implements OnClickListener {
 			TypedArray a = c.obtainStyledAttributes(R.styleable.MapGallery);
 			// A missing attribute yields 0, and setBackgroundResource(0) leaves the item without a
 			// background.
-			mGalleryItemBackground = a.getResourceId(0, 0);
+			mGalleryItemBackground = a.getResourceId(R.styleable.MapGallery_android_galleryItemBackground, 0);
 			a.recycle();
 		}
 

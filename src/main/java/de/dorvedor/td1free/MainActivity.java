@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		TD.attachSlideAnimation(titel, 200);
 
 		int delta = 0;
-		int h = 0, w = 0;
+		int width = 0, height = 0;
 
 		// main_button_achievements
 		Button button = (Button) findViewById(R.id.main_button_achievements);
@@ -84,9 +84,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		// main_button_leaderboard
 		button = (Button) findViewById(R.id.main_button_leaderboards);
 		size = TD.calculateSize(this, 325, 93);
-		h = size.x;
-		w = size.y;
-		layoutParams = new LayoutParams(h, w);
+		width = size.x;
+		height = size.y;
+		layoutParams = new LayoutParams(width, height);
 		layoutParams.leftMargin = -delta;
 		// Each left button is placed ABOVE the previous one. The stack therefore depends on
 		// main_button_achievements keeping its ALIGN_PARENT_BOTTOM rule.
@@ -99,9 +99,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		// main_button_newgame
 		button = (Button) findViewById(R.id.main_button_newgame);
 		size = TD.calculateSize(this, 325, 93);
-		h = size.x;
-		w = size.y;
-		layoutParams = new LayoutParams(h, w);
+		width = size.x;
+		height = size.y;
+		layoutParams = new LayoutParams(width, height);
 		layoutParams.leftMargin = -delta;
 		layoutParams.addRule(RelativeLayout.ABOVE, R.id.main_button_leaderboards);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -112,9 +112,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		// main_button_exit
 		button = (Button) findViewById(R.id.main_button_exit);
 		size = TD.calculateSize(this, 325, 93);
-		h = size.x;
-		w = size.y;
-		layoutParams = new LayoutParams(h, w);
+		width = size.x;
+		height = size.y;
+		layoutParams = new LayoutParams(width, height);
 		layoutParams.rightMargin = -delta;
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -125,9 +125,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		// main_button_settings
 		button = (Button) findViewById(R.id.main_button_settings);
 		size = TD.calculateSize(this, 325, 93);
-		h = size.x;
-		w = size.y;
-		layoutParams = new LayoutParams(h, w);
+		width = size.x;
+		height = size.y;
+		layoutParams = new LayoutParams(width, height);
 		layoutParams.rightMargin = -delta;
 		// Right column mirrors the left: exit at the bottom, then settings, then info.
 		layoutParams.addRule(RelativeLayout.ABOVE, R.id.main_button_exit);
@@ -139,9 +139,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		// main_button_info
 		button = (Button) findViewById(R.id.main_button_info);
 		size = TD.calculateSize(this, 325, 93);
-		h = size.x;
-		w = size.y;
-		layoutParams = new LayoutParams(h, w);
+		width = size.x;
+		height = size.y;
+		layoutParams = new LayoutParams(width, height);
 		layoutParams.rightMargin = -delta;
 		layoutParams.addRule(RelativeLayout.ABOVE, R.id.main_button_settings);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -72,9 +72,9 @@ public class MapActivity extends Activity implements OnClickListener {
 		Point size = TD.calculateSize(this, 325, 180);
 		// The gallery is as wide as the screen. Its height is the y of TD.calculateSize for
 		// 325x180.
-		int h = dm.widthPixels;
-		int w = size.y;
-		LayoutParams layoutParams1 = new LayoutParams(h, w);
+		int width = dm.widthPixels;
+		int height = size.y;
+		LayoutParams layoutParams1 = new LayoutParams(width, height);
 		layoutParams1.leftMargin = 0;
 		layoutParams1.topMargin = 0;
 		layoutParams1.addRule(RelativeLayout.BELOW, R.id.map_text_titel);
@@ -106,9 +106,9 @@ public class MapActivity extends Activity implements OnClickListener {
 		// map_button_start
 		button = (Button) findViewById(R.id.map_button_start);
 		size = TD.calculateSize(this, 325, 140);
-		h = size.x;
-		w = size.y;
-		layoutParams1 = new RelativeLayout.LayoutParams(h, w);
+		width = size.x;
+		height = size.y;
+		layoutParams1 = new RelativeLayout.LayoutParams(width, height);
 		layoutParams1.rightMargin = -delta;
 		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -118,7 +118,7 @@ public class TD {
 	}	
 	
 	// ---------------------------------------------------------------
-	public static Point calculateSize(Context context, int with, int height) {
+	public static Point calculateSize(Context context, int width, int height) {
 		
 		// calculate button width factors
 		final DisplayMetrics dMetrics = context.getResources().getDisplayMetrics();
@@ -127,7 +127,7 @@ public class TD {
 		Point size = new Point();
 		// Width scales against 800 px and height against 480 px. On 1280x720, 325x93 becomes
 		// 520x139.
-		size.x = (int) (dMetrics.widthPixels / 800f * with);
+		size.x = (int) (dMetrics.widthPixels / 800f * width);
 		size.y = (int) (dMetrics.heightPixels / 480f * height);
 		
 		return size;

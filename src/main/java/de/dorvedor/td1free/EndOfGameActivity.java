@@ -68,7 +68,7 @@ public class EndOfGameActivity extends Activity implements View.OnClickListener,
 		this.imgAwardLeft = findViewById(R.id.end_award_left);
 		Point dim = TD.calculateSize(this, 120, 120);
 		// The margin is half the scaled award width, so a width of 120 gives a margin of 60.
-		int leftoffset = (int) ((float)dim.x / 2);
+		int leftoffset = dim.x / 2;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dim.x, dim.y);
 		params.leftMargin = leftoffset;
 		params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.end_table);
@@ -78,7 +78,7 @@ public class EndOfGameActivity extends Activity implements View.OnClickListener,
 		
 		this.imgAwardRight = findViewById(R.id.end_award_right);
 		dim = TD.calculateSize(this, 120, 120);
-		int rightoffset = (int) ((float)dim.x / 2);
+		int rightoffset = dim.x / 2;
 		params = new RelativeLayout.LayoutParams(dim.x, dim.y);
 		params.rightMargin = rightoffset;
 		params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.end_table);
@@ -90,7 +90,7 @@ public class EndOfGameActivity extends Activity implements View.OnClickListener,
 		dim = TD.calculateSize(this, 325, 140);
 		// One twentieth of the scaled button width. A width of 325 gives 16, and the negative
 		// margins push both buttons that far past the screen edges.
-		int offset = (int) ((float)dim.x / 20);
+		int offset = dim.x / 20;
 		params = new RelativeLayout.LayoutParams(dim.x, dim.y);
 		params.leftMargin = -offset;
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -85,11 +85,10 @@ public class GameActivity extends BaseGameActivity {
 		this.mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 
 		// The flag turns on fullscreen. The last argument caps the engine at 50 frames per second.
-		LimitedFPSEngine engine = new LimitedFPSEngine(new EngineOptions(true,
+		return new LimitedFPSEngine(new EngineOptions(true,
 				EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(
 						CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera)
 				.setNeedsSound(true), 50);
-		return engine;
 
 	}
 

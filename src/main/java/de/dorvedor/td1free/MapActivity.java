@@ -139,8 +139,7 @@ public class MapActivity extends Activity implements OnClickListener {
 	}
 
 	private void initGallery(Gallery g) {
-		MapDescriptorRegistry registry = mapRegistry;
-		g.setAdapter(new ImageAdapter(this, registry.getDescriptors()));
+		g.setAdapter(new ImageAdapter(this, mapRegistry.getDescriptors()));
 
 		g.setOnItemSelectedListener(new OnItemSelectedListener() {
 

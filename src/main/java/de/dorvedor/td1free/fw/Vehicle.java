@@ -37,7 +37,7 @@ public class Vehicle extends AnimatedSprite
    private float lastDistanceToWaypoint = Float.MAX_VALUE;
    private SpecialVehicleModifier vehicleModifier;
    public Vehicle myAheadVehicle;
-   private int blinking = 0;
+   private int blinking = Section.BLINKING_OFF;
 
    protected Vehicle(float pX, float pY, float width, float height, TiledTextureRegion pTiledTextureRegion, float radius, float acc, float dec)
    {
@@ -79,10 +79,10 @@ public class Vehicle extends AnimatedSprite
       {
          switch (next.getBlinking())
          {
-         case 1: // right
+         case Section.BLINKING_RIGHT:
             startBlinking(true);
             break;
-         case 2: // left
+         case Section.BLINKING_LEFT:
             startBlinking(false);
             break;
          }
@@ -285,22 +285,22 @@ public class Vehicle extends AnimatedSprite
    // frame durations: frame 0 is the plain car, frame 1 the right and frame 2 the left indicator
    private void startBlinking(boolean right)
    {
-      // blinking holds 1 for right and 2 for left; a duration of 0 skips that frame.
+      // A duration of 0 skips that frame.
       if (right)
       {
-         blinking = 1;
+         blinking = Section.BLINKING_RIGHT;
          animate(new long[]{500, 250, 0});
       }
       else
       {
-         blinking = 2;
+         blinking = Section.BLINKING_LEFT;
          animate(new long[]{500, 0, 250});
       }  
    }
    
    private void stopBlinking()
    {
-      blinking = 0;
+      blinking = Section.BLINKING_OFF;
       stopAnimation(0);
    }
    

@@ -117,13 +117,13 @@ public class Junction {
 		p8 = new PointF(x + 0 * gapX, y + 1 * gapY);
 
 		// section id = junction id + 20 * point number + track
-		Section s11 = sr.addSection(new Section(id + FACTOR_GATE + 1));
+		Section s11 = sr.addSection(new Section(id + FACTOR_GATE + ID_STRAIGHT));
 		// The same p1 instance starts s11, s12 and s13. Moving p1 later moves the start of all
 		// three sections.
 		s11.addWaypoint(p1);
 		s11.addWaypoint(new EndPoint(p6));
 		// section id = junction id + 20 * point number + track
-		Section s12 = sr.addSection(new Section(id + FACTOR_GATE + 2, Section.BLINKING_RIGHT));
+		Section s12 = sr.addSection(new Section(id + FACTOR_GATE + ID_RIGHT, Section.BLINKING_RIGHT));
 		s12.addWaypoint(p1);
 		// The two inner waypoints bend the right turn, offset in sixths of a third. With width 90
 		// and height 90 this point is 5 left of and 15 below p1.
@@ -131,58 +131,58 @@ public class Junction {
 		s12.addWaypoint(new PointF(p8.x + 3 * gapX6tel, p8.y - 1 * gapY6tel));
 		s12.addWaypoint(new EndPoint(p8));
 		// section id = junction id + 20 * point number + track
-		Section s13 = sr.addSection(new Section(id + FACTOR_GATE + 3, Section.BLINKING_LEFT));
+		Section s13 = sr.addSection(new Section(id + FACTOR_GATE + ID_LEFT, Section.BLINKING_LEFT));
 		s13.addWaypoint(p1);
 		s13.addWaypoint(new PointF(p1.x + 1 * gapX6tel, p1.y + 4 * gapY6tel));
 		s13.addWaypoint(new PointF(p4.x - 4 * gapX6tel, p4.y - 1 * gapY6tel));
 		s13.addWaypoint(new EndPoint(p4));
 
 		// section id = junction id + 20 * point number + track
-		Section s31 = sr.addSection(new Section(id + 3 * FACTOR_GATE + 1));
+		Section s31 = sr.addSection(new Section(id + 3 * FACTOR_GATE + ID_STRAIGHT));
 		s31.addWaypoint(p3);
 		s31.addWaypoint(new EndPoint(p8));
 		// section id = junction id + 20 * point number + track
-		Section s32 = sr.addSection(new Section(id + 3 * FACTOR_GATE + 2, Section.BLINKING_RIGHT));
+		Section s32 = sr.addSection(new Section(id + 3 * FACTOR_GATE + ID_RIGHT, Section.BLINKING_RIGHT));
 		s32.addWaypoint(p3);
 		s32.addWaypoint(new PointF(p3.x - 3 * gapX6tel, p3.y - 1 * gapY6tel));
 		s32.addWaypoint(new PointF(p2.x + 1 * gapX6tel, p2.y + 3 * gapY6tel));
 		s32.addWaypoint(new EndPoint(p2));
 		// section id = junction id + 20 * point number + track
-		Section s33 = sr.addSection(new Section(id + 3 * FACTOR_GATE + 3, Section.BLINKING_LEFT));
+		Section s33 = sr.addSection(new Section(id + 3 * FACTOR_GATE + ID_LEFT, Section.BLINKING_LEFT));
 		s33.addWaypoint(p3);
 		s33.addWaypoint(new PointF(p3.x - 4 * gapX6tel, p3.y + 1 * gapY6tel));
 		s33.addWaypoint(new PointF(p6.x + 1 * gapX6tel, p6.y - 4 * gapY6tel));
 		s33.addWaypoint(new EndPoint(p6));
 
 		// section id = junction id + 20 * point number + track
-		Section s51 = sr.addSection(new Section(id + 5 * FACTOR_GATE + 1));
+		Section s51 = sr.addSection(new Section(id + 5 * FACTOR_GATE + ID_STRAIGHT));
 		s51.addWaypoint(p5);
 		s51.addWaypoint(new EndPoint(p2));
 		// section id = junction id + 20 * point number + track
-		Section s52 = sr.addSection(new Section(id + 5 * FACTOR_GATE + 2, Section.BLINKING_RIGHT));
+		Section s52 = sr.addSection(new Section(id + 5 * FACTOR_GATE + ID_RIGHT, Section.BLINKING_RIGHT));
 		s52.addWaypoint(p5);
 		s52.addWaypoint(new PointF(p5.x + 1 * gapX6tel, p5.y - 3 * gapY6tel));
 		s52.addWaypoint(new PointF(p4.x - 3 * gapX6tel, p4.y + 1 * gapY6tel));
 		s52.addWaypoint(new EndPoint(p4));
 		// section id = junction id + 20 * point number + track
-		Section s53 = sr.addSection(new Section(id + 5 * FACTOR_GATE + 3, Section.BLINKING_LEFT));
+		Section s53 = sr.addSection(new Section(id + 5 * FACTOR_GATE + ID_LEFT, Section.BLINKING_LEFT));
 		s53.addWaypoint(p5);
 		s53.addWaypoint(new PointF(p5.x - 1 * gapX6tel, p5.y - 4 * gapY6tel));
 		s53.addWaypoint(new PointF(p8.x + 4 * gapX6tel, p8.y + 1 * gapY6tel));
 		s53.addWaypoint(new EndPoint(p8));
 
 		// section id = junction id + 20 * point number + track
-		Section s71 = sr.addSection(new Section(id + 7 * FACTOR_GATE + 1));
+		Section s71 = sr.addSection(new Section(id + 7 * FACTOR_GATE + ID_STRAIGHT));
 		s71.addWaypoint(p7);
 		s71.addWaypoint(new EndPoint(p4));
 		// section id = junction id + 20 * point number + track
-		Section s72 = sr.addSection(new Section(id + 7 * FACTOR_GATE + 2, Section.BLINKING_RIGHT));
+		Section s72 = sr.addSection(new Section(id + 7 * FACTOR_GATE + ID_RIGHT, Section.BLINKING_RIGHT));
 		s72.addWaypoint(p7);
 		s72.addWaypoint(new PointF(p7.x + 3 * gapX6tel, p7.y + 1 * gapY6tel));
 		s72.addWaypoint(new PointF(p6.x - 1 * gapX6tel, p6.y - 3 * gapY6tel));
 		s72.addWaypoint(new EndPoint(p6));
 		// section id = junction id + 20 * point number + track
-		Section s73 = sr.addSection(new Section(id + 7 * FACTOR_GATE + 3, Section.BLINKING_LEFT));
+		Section s73 = sr.addSection(new Section(id + 7 * FACTOR_GATE + ID_LEFT, Section.BLINKING_LEFT));
 		s73.addWaypoint(p7);
 		s73.addWaypoint(new PointF(p7.x + 4 * gapX6tel, p7.y - 1 * gapY6tel));
 		s73.addWaypoint(new PointF(p2.x - 1 * gapX6tel, p2.y + 4 * gapY6tel));

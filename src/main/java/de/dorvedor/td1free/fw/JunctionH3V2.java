@@ -71,17 +71,17 @@ public class JunctionH3V2 extends Junction {
 		p8 = new PointF(x, y + gapSideway + 0 * gapLane + gapHalfLane);
 
 		// section id = junction id + 20 * point number + track
-		Section s11 = sr.addSection(new Section(id + FACTOR_GATE + 1));
+		Section s11 = sr.addSection(new Section(id + FACTOR_GATE + ID_STRAIGHT));
 		s11.addWaypoint(p1);
 		s11.addWaypoint(new EndPoint(p6));
 		// section id = junction id + 20 * point number + track
-		Section s12 = sr.addSection(new Section(id + FACTOR_GATE + 2, Section.BLINKING_RIGHT));
+		Section s12 = sr.addSection(new Section(id + FACTOR_GATE + ID_RIGHT, Section.BLINKING_RIGHT));
 		s12.addWaypoint(p1);
 		s12.addWaypoint(new PointF(p1.x - 1 * gapCurve, p1.y + 3 * gapCurve));
 		s12.addWaypoint(new PointF(p8.x + 3 * gapCurve, p8.y - 1 * gapCurve));
 		s12.addWaypoint(new EndPoint(p8));
 		// section id = junction id + 20 * point number + track
-		Section s13 = sr.addSection(new Section(id + FACTOR_GATE + 3, Section.BLINKING_LEFT));
+		Section s13 = sr.addSection(new Section(id + FACTOR_GATE + ID_LEFT, Section.BLINKING_LEFT));
 		s13.addWaypoint(p1);
 		// The left turns from the top and bottom get two extra points on the lane line, 2 *
 		// gapCurve from the gates. The curve therefore leaves and enters along the lane.
@@ -92,34 +92,34 @@ public class JunctionH3V2 extends Junction {
 		s13.addWaypoint(new EndPoint(p4));
 
 		// section id = junction id + 20 * point number + track
-		Section s31 = sr.addSection(new Section(id + 3 * FACTOR_GATE + 1));
+		Section s31 = sr.addSection(new Section(id + 3 * FACTOR_GATE + ID_STRAIGHT));
 		s31.addWaypoint(p3);
 		s31.addWaypoint(new EndPoint(p8));
 		// section id = junction id + 20 * point number + track
-		Section s32 = sr.addSection(new Section(id + 3 * FACTOR_GATE + 2, Section.BLINKING_RIGHT));
+		Section s32 = sr.addSection(new Section(id + 3 * FACTOR_GATE + ID_RIGHT, Section.BLINKING_RIGHT));
 		s32.addWaypoint(p3);
 		s32.addWaypoint(new PointF(p3.x - 3 * gapCurve, p3.y - 1 * gapCurve));
 		s32.addWaypoint(new PointF(p2.x + 1 * gapCurve, p2.y + 3 * gapCurve));
 		s32.addWaypoint(new EndPoint(p2));
 		// section id = junction id + 20 * point number + track
-		Section s3L3 = sr.addSection(new Section(id + 3 * FACTOR_GATE + 3, Section.BLINKING_LEFT));
+		Section s3L3 = sr.addSection(new Section(id + 3 * FACTOR_GATE + ID_LEFT, Section.BLINKING_LEFT));
 		s3L3.addWaypoint(p3L);
 		s3L3.addWaypoint(new PointF(p3L.x - 3 * gapCurve, p3L.y + 1 * gapCurve));
 		s3L3.addWaypoint(new PointF(p6.x + 1 * gapCurve, p6.y - 3 * gapCurve));
 		s3L3.addWaypoint(new EndPoint(p6));
 
 		// section id = junction id + 20 * point number + track
-		Section s51 = sr.addSection(new Section(id + 5 * FACTOR_GATE + 1));
+		Section s51 = sr.addSection(new Section(id + 5 * FACTOR_GATE + ID_STRAIGHT));
 		s51.addWaypoint(p5);
 		s51.addWaypoint(new EndPoint(p2));
 		// section id = junction id + 20 * point number + track
-		Section s52 = sr.addSection(new Section(id + 5 * FACTOR_GATE + 2, Section.BLINKING_RIGHT));
+		Section s52 = sr.addSection(new Section(id + 5 * FACTOR_GATE + ID_RIGHT, Section.BLINKING_RIGHT));
 		s52.addWaypoint(p5);
 		s52.addWaypoint(new PointF(p5.x + 1 * gapCurve, p5.y - 3 * gapCurve));
 		s52.addWaypoint(new PointF(p4.x - 3 * gapCurve, p4.y + 1 * gapCurve));
 		s52.addWaypoint(new EndPoint(p4));
 		// section id = junction id + 20 * point number + track
-		Section s53 = sr.addSection(new Section(id + 5 * FACTOR_GATE + 3, Section.BLINKING_LEFT));
+		Section s53 = sr.addSection(new Section(id + 5 * FACTOR_GATE + ID_LEFT, Section.BLINKING_LEFT));
 		s53.addWaypoint(p5);
 		s53.addWaypoint(new PointF(p5.x + 0 * gapCurve, p5.y - 2 * gapCurve));
 		s53.addWaypoint(new PointF(p5.x - 1 * gapCurve, p5.y - 4 * gapCurve));
@@ -128,17 +128,17 @@ public class JunctionH3V2 extends Junction {
 		s53.addWaypoint(new EndPoint(p8));
 
 		// section id = junction id + 20 * point number + track
-		Section s71 = sr.addSection(new Section(id + 7 * FACTOR_GATE + 1));
+		Section s71 = sr.addSection(new Section(id + 7 * FACTOR_GATE + ID_STRAIGHT));
 		s71.addWaypoint(p7);
 		s71.addWaypoint(new EndPoint(p4));
 		// section id = junction id + 20 * point number + track
-		Section s72 = sr.addSection(new Section(id + 7 * FACTOR_GATE + 2, Section.BLINKING_RIGHT));
+		Section s72 = sr.addSection(new Section(id + 7 * FACTOR_GATE + ID_RIGHT, Section.BLINKING_RIGHT));
 		s72.addWaypoint(p7);
 		s72.addWaypoint(new PointF(p7.x + 3 * gapCurve, p7.y + 1 * gapCurve));
 		s72.addWaypoint(new PointF(p6.x - 1 * gapCurve, p6.y - 3 * gapCurve));
 		s72.addWaypoint(new EndPoint(p6));
 		// section id = junction id + 20 * point number + track
-		Section s7L3 = sr.addSection(new Section(id + 7 * FACTOR_GATE + 3, Section.BLINKING_LEFT));
+		Section s7L3 = sr.addSection(new Section(id + 7 * FACTOR_GATE + ID_LEFT, Section.BLINKING_LEFT));
 		s7L3.addWaypoint(p7L);
 		s7L3.addWaypoint(new PointF(p7L.x + 3 * gapCurve, p7L.y - 1 * gapCurve));
 		s7L3.addWaypoint(new PointF(p2.x - 1 * gapCurve, p2.y + 3 * gapCurve));

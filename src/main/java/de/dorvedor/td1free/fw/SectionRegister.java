@@ -22,10 +22,10 @@ public class SectionRegister {
 	 * when both sections exist.
 	 */
 	public void addAlternateSections(Junction j) {
-		Section s1 = getSection(j.id + 1);
-		Section s3 = getSection(j.id + 3);
-		Section s5 = getSection(j.id + 5);
-		Section s7 = getSection(j.id + 7);
+		Section s1 = getSection(j.id + Section.ID1_TOP_INBOUND);
+		Section s3 = getSection(j.id + Section.ID3_RIGHT_INBOUND);
+		Section s5 = getSection(j.id + Section.ID5_BOTTOM_INBOUND);
+		Section s7 = getSection(j.id + Section.ID7_LEFT_INBOUND);
 		if (s1 != null && s5 != null) {
 			alternateSections.put(s1.getId(), s5);
 			alternateSections.put(s5.getId(), s1);

@@ -37,7 +37,7 @@ public class SpecialVehicleModifier extends ShapeModifier {
 			// Once done is set, onUpdate does nothing, so the null storage is never used again.
 			this.storage = null;
 			this.handler = null;
-			vehicle.myVEL_MAX = 50.0f;
+			vehicle.myVEL_MAX = Vehicle.MAX_VELOCITY;
 			done = true;
 		}
 	}
@@ -73,7 +73,7 @@ public class SpecialVehicleModifier extends ShapeModifier {
 			this.handler = storage.getHandler();
 			if (this.handler != null) {
 				// slow down to a random fraction of the normal speed
-				vehicle.myVEL_MAX = 50.0f / TD.getRndInt(2, 4);
+				vehicle.myVEL_MAX = Vehicle.MAX_VELOCITY / TD.getRndInt(2, 4);
 				this.handler.show();
 			}
 		}

@@ -22,7 +22,7 @@ public class VehiclePath
    {
       this.startRotation = startRotation;
       this.sectionIds = sectionIds;
-      this.flags = 0;
+      this.flags = FLAG_NONE;
    }
    
    public VehiclePath(int startRotation, int[] sectionIds, int flags)
@@ -45,9 +45,9 @@ public class VehiclePath
    public boolean containsSectionId(int id)
    {
       boolean res = false;
-      for (int tmp : sectionIds)
+      for (int sectionId : sectionIds)
       {
-         if (tmp == id)
+         if (sectionId == id)
          {
             res = true;
             break;

@@ -178,7 +178,7 @@ public abstract class AbstractLevelCityMap extends AbstractCityMap implements Se
 
 	@Override
 	protected void onInitTextfields() {
-		txtName = createText(0, 0, mapDescriptor.getName(), 1, 24);
+		txtName = createText(0, 0, mapDescriptor.getName(), Typeface.BOLD, 24);
 		// Centred horizontally, 20 px above the vertical middle where the score sits.
 		txtName.setPosition((width - txtName.getWidth()) / 2, (height / 2)
 				- txtName.getHeight() - 20);

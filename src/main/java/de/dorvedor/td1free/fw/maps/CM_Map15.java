@@ -91,8 +91,7 @@ public class CM_Map15 extends AbstractLevelCityMap {
 		 * create new vehicles if needed
 		 */
 		if (createVehicles > 0) {
-			// Typed through the cast so var infers Vehicle rather than failing on a plain null.
-			var vehicle = (Vehicle)null;
+			Vehicle vehicle = null;
 			
 			/*
 			 * a special-vehicle modifier... maybe we need few of them

@@ -105,8 +105,7 @@ public class CM_Map3 extends AbstractLevelCityMap {
 				if (path.hasFlags(VehiclePath.FLAG_STRAIGHT)) {
 					//VIP selection algor
 					//add chance to get a special vehicle
-					boolean getVip = TD.getRandom().nextBoolean();
-					if (getVip) {
+					if (TD.getRandom().nextBoolean()) {
 						// A null result falls through to the police and ordinary choices below.
 						v = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 					}

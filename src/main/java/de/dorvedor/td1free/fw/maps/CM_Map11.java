@@ -60,8 +60,8 @@ public class CM_Map11 extends AbstractLevelCityMap {
 	
 	private SpecialVehicleHelper specialHelper;
 	
-	public CM_Map11(BaseGameActivity gameSurface, int width, int height) {
-		super(gameSurface, width, height);
+	public CM_Map11(BaseGameActivity activity, int width, int height) {
+		super(activity, width, height);
 		// The gravity-center parameters are set before any update can ask levelHelper for a
 		// center.
 		this.levelHelper.initGravityCenter(

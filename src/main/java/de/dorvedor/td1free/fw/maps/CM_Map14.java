@@ -306,24 +306,24 @@ public class CM_Map14 extends AbstractLevelCityMap {
 		super(baseActivity, width, height);
 
 		// difficulty
-		final float increaseEverySec = 150;
-		final int triggerSpawnPrioEverySec = 50;
-		final float spawnMaxLimit = 600f;
-		final int spawnMinLimit = 80;
-		final float spawnStartLimit = 120;
-		final int gravityCenterSwitchSec = 20;
-		levelHelper = new LevelHelper(increaseEverySec, triggerSpawnPrioEverySec,
-				spawnMaxLimit, spawnMinLimit, spawnStartLimit,
-				gravityCenterSwitchSec);
+		final float runUpTime = 150;
+		final int runUpVehicles = 50;
+		final float maxTime = 600f;
+		final int maxVehicles = 80;
+		final float waveTime = 120;
+		final int waveVehicles = 20;
+		levelHelper = new LevelHelper(runUpTime, runUpVehicles,
+				maxTime, maxVehicles, waveTime,
+				waveVehicles);
 		levelHelper.initGravityCenter(300, 30, 0.3f);
 
 		// special vehicle
-		final float specialVehicleStartSecond = 60;
-		final float specialIncSec = 600;
-		final float specialMaxMultiplier = 90;
-		final float specialDurationMultiplier = 20;
-		specialHelper = new SpecialVehicleHelper(specialVehicleStartSecond, specialIncSec,
-				specialMaxMultiplier, specialDurationMultiplier);
+		final float specialRunUpTime = 60;
+		final float specialEndTime = 600;
+		final float specialStartInterval = 90;
+		final float specialEndInterval = 20;
+		specialHelper = new SpecialVehicleHelper(specialRunUpTime, specialEndTime,
+				specialStartInterval, specialEndInterval);
 	}
 
 	@Override

@@ -62,9 +62,9 @@ public class CM_Map3 extends AbstractLevelCityMap {
 	 * vehicle on a randomly chosen path.
 	 */
 	@Override
-	protected void onLevelUpdate(float pSecondsElapsed, float timeLeft) {
-		int targetVehicles = levelHelper.getNumberOfTargetVehicles(pSecondsElapsed, timeLeft);
-		VehiclePathStorage centerPaths = levelHelper.getGravityCenter(pSecondsElapsed, timeLeft);
+	protected void onLevelUpdate(float pSecondsElapsed, float totalTime) {
+		int targetVehicles = levelHelper.getNumberOfTargetVehicles(pSecondsElapsed, totalTime);
+		VehiclePathStorage centerPaths = levelHelper.getGravityCenter(pSecondsElapsed, totalTime);
 		
 		Log.d(TD.APP, "total=" + totalVehicles + " target=" + targetVehicles + " center=" + centerPaths);
 		
@@ -76,7 +76,7 @@ public class CM_Map3 extends AbstractLevelCityMap {
 		}
 		
 		if (number > 0) {
-			SpecialVehicleModifier modifier = specialHelper.getModifier(pSecondsElapsed, timeLeft);
+			SpecialVehicleModifier modifier = specialHelper.getModifier(pSecondsElapsed, totalTime);
 			
 			// blend into, if more than 3 vehicles have to be added
 			if (number > 3) {

@@ -65,29 +65,29 @@ public class CM_Map7 extends AbstractLevelCityMap {
 
 		// This is the shortfall against the level's target count. It is zero or negative when the
 		// map is already full.
-		int max = targetVehicles - totalVehicles;
+		int diff = targetVehicles - totalVehicles;
 
 		// Only when no vehicles are missing is the blocked-map count asked for. A result of zero
 		// or less starts nothing this update.
-		if (max <= 0) {
+		if (diff <= 0) {
 			// wenn level blockiert, dann versuche es nochmals mit der anzahl an wagen, die benoetigt werden, um aus
 			// sackgassen zu kommen
-			max = getDiffForBlockedMap();
+			diff = getDiffForBlockedMap();
 		}
 
-		if (max > 0) {
+		if (diff > 0) {
 
 			// get current modifier
 			SpecialVehicleModifier modifier = specialHelper.getModifier(pSecondsElapsed, totalRunningTime);
 
 			// bei mehr als 3 wagen nur die haelfte starten
-			if (max > 3) {
+			if (diff > 3) {
 				// Integer halving keeps bursts small. 4 starts 2 and 7 starts 3, while 1 to 3
 				// start as they are.
-				max = max / 2;
+				diff = diff / 2;
 			}
 
-			for (int i = 0; i < max; i++) {
+			for (int i = 0; i < diff; i++) {
 				Vehicle vehicle = null;
 
 				// get path

@@ -96,14 +96,14 @@ public class CM_Map8 extends AbstractLevelCityMap {
 			SpecialVehicleModifier mod = specialHelper.getModifier(pSecondsElapsed, totalTime);
 
 			// limit number of vehicles spawned at once
-			int random = vehicles2Start > 3 ? vehicles2Start / 2 : vehicles2Start;
+			int spawnCount = vehicles2Start > 3 ? vehicles2Start / 2 : vehicles2Start;
 
 			// launch n new vehicles
-			for (int i = 0; i < random; i++) {
+			for (int i = 0; i < spawnCount; i++) {
 				// The loop runs vehicles2Start / 2 times once the deficit is above 3, otherwise
 				// the full deficit: 7 gives 3, 4 gives 2, 3 gives 3. A large gap is closed over
 				// several updates rather than in one burst.
-				Vehicle tmp = null;
+				Vehicle vehicle = null;
 				VehiclePath path = null;
 
 				// select a vehicle path
@@ -120,32 +120,32 @@ public class CM_Map8 extends AbstractLevelCityMap {
 					// Only paths built with flag 1 can carry a vip, and then only half the time.
 					// The storage may hand back null, and the code then falls through to the
 					// police and normal checks.
-					tmp = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
+					vehicle = specialVehicleStorage.getVehicle(VipSpecialVehicle.class);
 				}
 
 				// or police
-				if (tmp == null && TD.getRandom().nextInt(20) == 0) {
+				if (vehicle == null && TD.getRandom().nextInt(20) == 0) {
 					// Roughly one spawn in twenty tries for a police vehicle. The police modifier
 					// is only added when one was actually handed out.
-					tmp = specialVehicleStorage.getVehicle(PoliceSpecialVehicle.class);
+					vehicle = specialVehicleStorage.getVehicle(PoliceSpecialVehicle.class);
 
-					if (tmp != null) {
-						((PoliceSpecialVehicle) tmp).addNewPoliceModifier(TD.getRndInt(30, 90), soundPolice);
+					if (vehicle != null) {
+						((PoliceSpecialVehicle) vehicle).addNewPoliceModifier(TD.getRndInt(30, 90), soundPolice);
 					}
 				}
 
 				// or normal vehicles?
-				if (tmp == null) {
+				if (vehicle == null) {
 					// This can still be null when the storage is exhausted. The slot is then
 					// skipped, so fewer vehicles start than the loop count.
-					tmp = vehicleStorage.getVehicle();
+					vehicle = vehicleStorage.getVehicle();
 				}
 
 				// start vehicle
-				if (tmp != null && path != null) {
+				if (vehicle != null && path != null) {
 					// The modifier is cleared after this first pass, so at most the first vehicle
 					// of a batch gets it.
-					startVehicleAtPath(tmp, path, mod);
+					startVehicleAtPath(vehicle, path, mod);
 				}
 
 				// reset sv modifier

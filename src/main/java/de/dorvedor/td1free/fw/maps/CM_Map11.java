@@ -137,8 +137,8 @@ public class CM_Map11 extends AbstractLevelCityMap {
 	};
 
 	protected void onInitSections(SectionRegister sectionRegister) {
-		// Three columns by three rows. The second argument grows by 2 * 150 per column (65, 365,
-		// 665), and the third is shared by a row (42, 182, 345). Section ids here add up to 140 +
+		// Three columns by three rows. The x argument grows by 2 * 150 per column (65, 365,
+		// 665), and the y argument is shared by a row (42, 182, 345). Section ids here add up to 140 +
 		// 3 to a junction id, so two junctions whose ids differ by 143 or less could yield the
 		// same section id.
 		this.junctionTopLeft = new Junction(sectionRegister,

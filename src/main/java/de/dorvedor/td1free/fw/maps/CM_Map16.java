@@ -175,7 +175,7 @@ public class CM_Map16 extends AbstractLevelCityMap {
 		s = register.addSection(new Section(junction2.id + 1));
 		s.addWaypoint(junction3.getP8()); 
 		// The two points offset by 5 form a short corner, because junction3's exit and junction2's
-		// entry do not line up. The vehicle runs level to just past the entry column, then drops
+		// entry do not line up. The vehicle runs level to just short of the entry column, then drops
 		// onto it. The other four-point sections use the same pattern.
 		s.addWaypoint(new PointF(junction2.getP1().x + 5, junction3.getP8().y));
 		s.addWaypoint(new PointF(junction2.getP1().x, junction3.getP8().y + 5));

@@ -379,8 +379,8 @@ public class CM_Map6 extends AbstractLevelCityMap {
         		// Ausfahrt
         		this.j5.id + 6
         }));
-        // The trailing 1 matches the hasFlags(1) test in onLevelUpdate, so this path can carry a
-        // VIP vehicle. Paths without it never do.
+        // The trailing 1 matches the hasFlags(VehiclePath.FLAG_STRAIGHT) test in onLevelUpdate, so
+        // this path can carry a VIP vehicle. Paths without it never do.
         this.vehiclePathStorage.add(new VehiclePath(90, new int[] {
         		// J1
         		this.j1.id + 1,

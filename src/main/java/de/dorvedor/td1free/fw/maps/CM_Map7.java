@@ -257,7 +257,7 @@ public class CM_Map7 extends AbstractLevelCityMap {
 
 		// bottom right ( 1000 )
 		s = sectionRegister.addSection(new Section(bottomRightJunction.id + 1));
-		// This is the other lane of the diagonal, from TM's bottom exit P4 down to BR's top gate.
+		// This is the other lane of the diagonal, from TM's right exit P4 down to BR's top gate.
 		s.addWaypoint(topMiddleJunction.getP4());
 		s.addWaypoint(new PointF(556, 135));
 		s.addWaypoint(new PointF(669, 245));

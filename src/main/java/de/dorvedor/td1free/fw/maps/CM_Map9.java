@@ -293,8 +293,8 @@ public class CM_Map9 extends AbstractLevelCityMap {
 				topCenterJunction.id + 1, topCenterJunction.id + 20 + 3, topRightJunction.id + 7, topRightJunction.id + 140 + 3, topRightJunction.id + 2}));
 		vehiclePathStorage.add(new VehiclePath(90, new int[] {
 				topCenterJunction.id + 1, topCenterJunction.id + 20 + 3, topRightJunction.id + 7, topRightJunction.id + 140 + 1, topRightJunction.id + 4}));
-		// The trailing 1 is the flag checked by hasFlags(1), which makes this path eligible for a
-		// VIP.
+		// The trailing 1 is the flag checked by hasFlags(VehiclePath.FLAG_STRAIGHT), which makes this
+		// path eligible for a VIP.
 		vehiclePathStorage.add(new VehiclePath(90, new int[] {
 				topCenterJunction.id + 1, topCenterJunction.id + 20 + 1, centerJunction.id + 1, centerJunction.id + 20 + 1, bottomCenterJunction.id + 1, bottomCenterJunction.id + 20 + 1, bottomCenterJunction.id + 6}, 1));
 		vehiclePathStorage.add(new VehiclePath(90, new int[] {

@@ -387,7 +387,7 @@ public class CM_Test extends AbstractLevelCityMap {
 		vehiclePathStorage.add(new VehiclePath(90, new int[] { topLeftJunction.id+1, topLeftJunction.id+20+1, bottomLeftJunction.id+1, bottomLeftJunction.id+20+3, bottomMiddleJunction.id+7, bottomMiddleJunction.id+140+1, bottomRightJunction.id+7, bottomRightJunction.id+140+2, bottomRightJunction.id+6 
 		}));
 		// North entries use 90 and in-junction ids from 20. Here 20 + 1 goes south into the next
-		// junction's + 1 link and 20 + 3 goes west into its + 3.
+		// junction's + 1 link and 20 + 3 turns east into the next junction's + 7.
 		vehiclePathStorage.add(new VehiclePath(90, new int[] { topLeftJunction.id+1, topLeftJunction.id+20+1, bottomLeftJunction.id+1, bottomLeftJunction.id+20+3, bottomMiddleJunction.id+7, bottomMiddleJunction.id+140+2, bottomMiddleJunction.id+6 
 		}));
 		vehiclePathStorage.add(new VehiclePath(90, new int[] { topMiddleJunction.id+1, topMiddleJunction.id+20+3, topRightJunction.id+7, topRightJunction.id+140+2, bottomRightJunction.id+1, bottomRightJunction.id+20+1, bottomRightJunction.id+6 
